@@ -3,6 +3,7 @@ package com.evvelia.epic2free;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ public class LocalReceiver extends BroadcastReceiver {
  
 		Intent repeat = new Intent();
 		repeat.setClass(context, MainActivity.class);
+		PendingIntent tap = PendingIntent.getActivity(context, 0, repeat, 0);
  
 		String title = "Epic2";
 		String contents = intent.getStringExtra("message");
@@ -39,6 +41,7 @@ public class LocalReceiver extends BroadcastReceiver {
 				.setContentText(contents)
 				.setSmallIcon(icon)
 				.setAutoCancel(true)
+				.setContentIntent(tap)
 				.setDefaults(Notification.DEFAULT_LIGHTS)
 			)
 			.bigText(contents).build();
@@ -50,6 +53,7 @@ public class LocalReceiver extends BroadcastReceiver {
 			.setContentText(contents)
 			.setSmallIcon(icon)
 			.setAutoCancel(true)
+			.setContentIntent(tap)
 			.setDefaults(Notification.DEFAULT_LIGHTS)
 			.build();
 		}

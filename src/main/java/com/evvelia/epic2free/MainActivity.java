@@ -104,6 +104,7 @@ public class MainActivity extends UnityPlayerActivity {
 		repeat.setClass(this, LocalReceiver.class);
 		repeat.putExtra("message", message);
 		repeat.putExtra("id", 0);
+		repeat.putExtra("icon", getApplicationInfo().icon);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// Every call builds the same PendingIntent (request code 0, same receiver).
 		// FLAG_UPDATE_CURRENT swaps in the new message, and the new alarm replaces any earlier

@@ -6,7 +6,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 public class GameExample {
 	@Test
 	public void play() {
-		var controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("epic2free://invite/42"))).setup();
+		var controller = Robolectric.buildActivity(MainActivity.class, MainActivityTest.view("epic2free://invite/42")).setup();
 		MainActivity game = controller.get();
 		System.out.println("opened by link: " + game.getUri());
 		game.setRunnable(() -> System.out.println("callback ran, link: " + game.getUri()));
-		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("epic2free://invite/43")));
+		controller.newIntent(MainActivityTest.view("epic2free://invite/43"));
 
 		game.Share("Play Epic2 with me");
 		Intent chooser = shadowOf(game).getNextStartedActivity();

@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,8 +12,6 @@ import android.view.View;
 
 import com.google.utils.XmApi;
 import com.unity3d.player.UnityPlayerActivity;
-
-import java.util.Calendar;
 
 public class MainActivity extends UnityPlayerActivity {
 
@@ -26,8 +23,7 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = getIntent();
-		HandleIntent(intent);
+		HandleIntent(getIntent());
 		
 		XmApi.onCreate(this);
 	}
@@ -71,8 +67,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		// Intent actions are interned, so a reference comparison is sufficient
 		if(intent != null && intent.getAction() == Intent.ACTION_VIEW) {
-			Uri data = intent.getData();
-			_id = data.toString();
+			_id = intent.getData().toString();
 		    // Notifies the registered callback of a link arriving while running. Before one is
 		    // set, the link is only stored for getUri.
 		    if(_runnable != null){
@@ -97,9 +92,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	@SuppressLint("NewApi")
 	public void createNotification(long time, String message) {
-		Calendar cal = Calendar.getInstance();
 		// time is wall-clock epoch milliseconds, matching RTC_WAKEUP.
-		cal.setTimeInMillis(time);				
 		Intent repeat = new Intent();
 		repeat.setClass(this, LocalReceiver.class);
 		repeat.putExtra("message", message);
@@ -113,9 +106,9 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		// From API 19, set() may be batched and delivered late. setExact keeps the requested time.
 		if(android.os.Build.VERSION.SDK_INT > 18) {
-			am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
+			am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
 		} else {
-			am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
+			am.set(AlarmManager.RTC_WAKEUP, time, pi);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 /**
  * Posts the notification when the alarm set by MainActivity.createNotification fires. The text
@@ -34,7 +35,7 @@ public class LocalReceiver extends BroadcastReceiver {
 		
 		// API 16 and up use the big-text style so long messages can expand past one line. API
 		// 11–15 use the plain builder. Older versions use the old constructor.
-		if(android.os.Build.VERSION.SDK_INT > 15) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			n = new Notification.BigTextStyle(new Notification.Builder(context)
 				.setContentTitle(title)
 				.setTicker(title)
@@ -46,7 +47,7 @@ public class LocalReceiver extends BroadcastReceiver {
 			)
 			.bigText(contents).build();
 		}
-		else if(android.os.Build.VERSION.SDK_INT > 10) {
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			n = new Notification.Builder(context)
 			.setContentTitle(title)
 			.setTicker(title)

@@ -57,7 +57,7 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onWindowFocusChanged(focus);
 		// Immersive sticky needs API 19. It is reapplied whenever focus returns so the bars hide
 		// again.
-		if(focus && android.os.Build.VERSION.SDK_INT >= 19){
+		if(focus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			getWindow().getDecorView().setSystemUiVisibility(flags);
 		}
@@ -105,7 +105,7 @@ public class MainActivity extends UnityPlayerActivity {
 		PendingIntent pi = PendingIntent.getBroadcast(this, 0, repeat, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// From API 19, set() may be batched and delivered late. setExact keeps the requested time.
-		if(android.os.Build.VERSION.SDK_INT > 18) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, time, pi);

@@ -18,7 +18,7 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * Static, so the last link survives recreation of the activity within the same process.
 	 */
-	private static String _id;
+	private static String _uri;
 	private Runnable _runnable;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		// Intent actions are interned, so a reference comparison is sufficient
 		if(intent != null && intent.getAction() == Intent.ACTION_VIEW) {
-			_id = intent.getData().toString();
+			_uri = intent.getData().toString();
 		    // Notifies the registered callback of a link arriving while running. Before one is
 		    // set, the link is only stored for getUri.
 		    if(_runnable != null){
@@ -77,7 +77,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	public String getUri() {
-		return _id;
+		return _uri;
 	}
 	public void setRunnable(Runnable runnable){
 		_runnable = runnable;

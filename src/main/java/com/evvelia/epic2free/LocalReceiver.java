@@ -21,9 +21,9 @@ public class LocalReceiver extends BroadcastReceiver {
 		NotificationManager notificationManager = 
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
  
-		Intent repeat = new Intent();
-		repeat.setClass(context, MainActivity.class);
-		PendingIntent tap = PendingIntent.getActivity(context, 0, repeat, 0);
+		Intent open = new Intent();
+		open.setClass(context, MainActivity.class);
+		PendingIntent tap = PendingIntent.getActivity(context, 0, open, 0);
  
 		String title = "Epic2";
 		String contents = intent.getStringExtra("message");

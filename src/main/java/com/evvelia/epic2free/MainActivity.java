@@ -23,7 +23,8 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HandleIntent(getIntent());
+		Intent intent = getIntent();
+		HandleIntent(intent);
 		
 		XmApi.onCreate(this);
 	}
@@ -93,16 +94,16 @@ public class MainActivity extends UnityPlayerActivity {
 	@SuppressLint("NewApi")
 	public void createNotification(long time, String message) {
 		// time is wall-clock epoch milliseconds, matching RTC_WAKEUP.
-		Intent alarm = new Intent();
-		alarm.setClass(this, LocalReceiver.class);
-		alarm.putExtra("message", message);
-		alarm.putExtra("id", 0);
-		alarm.putExtra("icon", getApplicationInfo().icon);
+		Intent repeat = new Intent();
+		repeat.setClass(this, LocalReceiver.class);
+		repeat.putExtra("message", message);
+		repeat.putExtra("id", 0);
+		repeat.putExtra("icon", getApplicationInfo().icon);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// Every call builds the same PendingIntent (request code 0, same receiver).
 		// FLAG_UPDATE_CURRENT swaps in the new message, and the new alarm replaces any earlier
 		// one, so only one is pending.
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(this, 0, repeat, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// From API 19, set() may be batched and delivered late. setExact keeps the requested time.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
